@@ -56,6 +56,7 @@ public class ErRepaymentBillListPlugin extends CoreBaseBillListNew implements Cl
 
     @Override
     public void beforeShowBill(BeforeShowBillFormEvent e) {
+        e.setCancel(true);
         super.beforeShowBill(e);
         BillShowParameter billShowParameter = e.getParameter();
         MobileListShowParameter mobparameter = (MobileListShowParameter)this.getView().getFormShowParameter();

@@ -1,0 +1,6 @@
+/* Stand-in of the host platform, for running the plug-ins here. */
+package kd.bos.bill;
+
+public enum BillOperationStatus {
+    ADDNEW, EDIT, VIEW, AUDIT
+}

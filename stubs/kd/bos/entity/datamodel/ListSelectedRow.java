@@ -1,0 +1,24 @@
+/* Stand-in of the host platform, for running the plug-ins here. */
+package kd.bos.entity.datamodel;
+
+public class ListSelectedRow {
+    private final Object primaryKeyValue;
+    private final String billStatus;
+
+    public ListSelectedRow(Object primaryKeyValue, String billStatus) {
+        this.primaryKeyValue = primaryKeyValue;
+        this.billStatus = billStatus;
+    }
+
+    public Object getPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
+
+    public String getBillStatus() {
+        return billStatus;
+    }
+
+    public int getRowKey() {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in of the host platform, for running the plug-ins here. */
+package kd.bos.form.control.events;
+
+public interface RowClickEventListener {
+}

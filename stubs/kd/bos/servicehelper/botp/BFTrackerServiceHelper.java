@@ -1,0 +1,22 @@
+/* Stand-in of the host platform, for running the plug-ins here. */
+package kd.bos.servicehelper.botp;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.runner.Host;
+
+/** Source-to-target bill links, from the store's "botp_link" rows (sourceentity, sourceid, targetentity, targetid). */
+public class BFTrackerServiceHelper {
+    public static Map<String, HashSet<Long>> findTargetBills(String sourceEntity, Long[] sourceIds) {
+        Map<String, HashSet<Long>> targets = new HashMap<>();
+        QFilter filter = new QFilter("sourceentity", "=", sourceEntity).and("sourceid", "in", sourceIds);
+        for (DynamicObject link : Host.select("botp_link", new QFilter[]{filter}, null)) {
+            targets.computeIfAbsent(link.getString("targetentity"), k -> new HashSet<>()).add(link.getLong("targetid"));
+        }
+        return targets;
+    }
+}
