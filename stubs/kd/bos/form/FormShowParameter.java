@@ -4,12 +4,12 @@ package kd.bos.form;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import kd.bos.runner.Host;
 
 /** What a page is opened with; printed as one line when shown. */
 public class FormShowParameter {
-    private static final AtomicInteger PAGES = new AtomicInteger();
-    private final String pageId = "page" + PAGES.incrementAndGet();
+    private final String pageId = "page" + ++Host.pages;
     private final OpenStyle openStyle = new OpenStyle();
     private String formId;
     private String caption;

@@ -1,6 +1,8 @@
 /* Stand-in of the host platform, for running the plug-ins here. */
 package kd.bos.form;
 
+import java.util.Map;
+
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.dataentity.OperateOption;
@@ -23,7 +25,7 @@ public interface IFormView {
 
     void setVisible(Boolean visible, String... keys);
 
-    void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
+    void updateControlMetadata(String key, Map<String, Object> metadata);
 
     void showForm(FormShowParameter parameter);
 

@@ -30,6 +30,8 @@ public final class Host {
     public static final Map<String, Object> context = new HashMap<>();
     public static final Set<String> failSaves = new HashSet<>();
     public static final List<String> out = new ArrayList<>();
+    /** How many pages the scenario made; page ids count from 1. */
+    public static int pages;
     /** The undo log of the running transaction; null when none runs. */
     public static List<Runnable> undo;
 
@@ -42,6 +44,7 @@ public final class Host {
         failSaves.clear();
         out.clear();
         undo = null;
+        pages = 0;
         JSONObject data = scenario.getJSONObject("data");
         if (data != null) {
             for (String entity : data.keySet()) {

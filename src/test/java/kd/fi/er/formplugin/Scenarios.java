@@ -21,6 +21,20 @@ public final class Scenarios {
         }
     }
 
+    /** The lines printed by the step of that index (from 0); -1 gives those of opening the form. */
+    public static List<String> step(List<String> out, int index) {
+        List<String> lines = new ArrayList<>();
+        int seen = -1;
+        for (String line : out) {
+            if (line.startsWith("> ")) {
+                seen++;
+            } else if (seen == index) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
     /** The lines printed after the last "> " step line. */
     public static List<String> afterLastStep(List<String> out) {
         int last = -1;

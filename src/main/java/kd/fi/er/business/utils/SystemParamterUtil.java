@@ -6,7 +6,7 @@ import kd.fi.er.business.servicehelper.CommonServiceHelper;
 /** The expense app's parameters of an org (company). */
 public class SystemParamterUtil {
     /** Parameter "tripreimbursetype" of a company: "card" or "grid". */
-    public static final String TRIP_REIMBURSE_TYPE = "tripreimbursetype";
+    private static final String TRIP_REIMBURSE_TYPE = "tripreimbursetype";
 
     /** An integer loan-check parameter of the company; 0 when not set. */
     public static int getloancheckparam(Long companyId, String key) {

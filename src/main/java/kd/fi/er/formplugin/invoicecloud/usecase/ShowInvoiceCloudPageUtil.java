@@ -4,7 +4,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class ShowInvoiceCloudPageUtil {
     /** Page cache key under which a page registered for the invoice check-back keeps its page id. */
-    public static final String CHECKBACK_PAGE = "invoiceCheckBackPageId";
+    private static final String CHECKBACK_PAGE = "invoiceCheckBackPageId";
 
     /** Registers the plug-in's page as the one the invoice check-back returns to. */
     public static void registCheckback(AbstractFormPlugin plugin) {
