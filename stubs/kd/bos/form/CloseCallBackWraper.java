@@ -2,16 +2,10 @@
 package kd.bos.form;
 
 public class CloseCallBackWraper {
-    private final String pageId;
     private final CloseCallBack closeCallBack;
 
     public CloseCallBackWraper(String pageId, CloseCallBack closeCallBack, Object pkValue, boolean isDataChanged) {
-        this.pageId = pageId;
         this.closeCallBack = closeCallBack;
-    }
-
-    public String getPageId() {
-        return pageId;
     }
 
     public CloseCallBack getCloseCallBack() {
