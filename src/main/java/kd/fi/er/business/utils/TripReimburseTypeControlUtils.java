@@ -22,7 +22,7 @@ public class TripReimburseTypeControlUtils {
 
     /** The reimbursement form for the bills' type; with mobile, its mobile form. */
     public static String getTripReqBillReimType(List<Long> ids, boolean mobile) {
-        TripReimburseOpenType type = TripReimburseOpenType.getTripReimburseOpenType(reimburseType(ids));
+        TripReimburseOpenType type = TripReimburseOpenType.getTripReimburseOpenType(reimburseType(load(ids)));
         if (mobile) {
             return type.getMobFormId();
         }
@@ -31,19 +31,25 @@ public class TripReimburseTypeControlUtils {
 
     /** Records the bills' type on them. */
     public static void setTripReqBillReimType(List<Long> ids) {
-        String type = reimburseType(ids);
-        for (DynamicObject bill : BusinessDataServiceHelper.load(REQ_ENTITY, "reimbursetype", idFilter(ids))) {
+        DynamicObject[] bills = load(ids);
+        String type = reimburseType(bills);
+        for (DynamicObject bill : bills) {
             bill.set("reimbursetype", type);
             BusinessDataServiceHelper.save(bill);
         }
     }
 
-    private static String reimburseType(List<Long> ids) {
-        for (DynamicObject bill : BusinessDataServiceHelper.load(REQ_ENTITY, "reimbursetype,company", idFilter(ids))) {
-            String recorded = bill.getString("reimbursetype");
-            return recorded != null ? recorded : SystemParamterUtil.getTripReimburseType((Long) ErCommonUtils.getPk(bill.getDynamicObject("company")));
+    private static DynamicObject[] load(List<Long> ids) {
+        return BusinessDataServiceHelper.load(REQ_ENTITY, "reimbursetype,company", idFilter(ids));
+    }
+
+    /** The type recorded on the first bill, else its company's. */
+    private static String reimburseType(DynamicObject[] bills) {
+        if (bills.length == 0) {
+            return null;
         }
-        return null;
+        String recorded = bills[0].getString("reimbursetype");
+        return recorded != null ? recorded : SystemParamterUtil.getTripReimburseType((Long) ErCommonUtils.getPk(bills[0].getDynamicObject("company")));
     }
 
     private static QFilter[] idFilter(List<Long> ids) {
