@@ -1,6 +1,10 @@
 /* Stand-in of the host platform, for running the plug-ins here. */
 package kd.bos.runner;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -13,6 +17,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -26,6 +31,7 @@ import kd.bos.orm.query.QFilter;
  * request context, the entities whose saves fail, and the lines the views print.
  */
 public final class Host {
+    private static final String META = "bos_formmeta";
     public static final Map<String, List<DynamicObject>> store = new HashMap<>();
     public static final Map<String, Object> context = new HashMap<>();
     public static final Set<String> failSaves = new HashSet<>();
@@ -45,15 +51,19 @@ public final class Host {
         out.clear();
         undo = null;
         pages = 0;
-        JSONObject data = scenario.getJSONObject("data");
-        if (data != null) {
-            for (String entity : data.keySet()) {
-                List<DynamicObject> rows = rows(entity);
-                for (Object row : data.getJSONArray(entity)) {
-                    rows.add((DynamicObject) value(entity, row));
-                }
-            }
+        JSONObject data = scenario.getJSONObject("data") == null ? new JSONObject() : scenario.getJSONObject("data");
+        // The product's form metadata but for the forms the scenario gives, then the scenario's; all of it
+        // before the other rows, so that a form naming a parent keeps its rows with the parent's.
+        JSONArray metas = data.containsKey(META) ? data.getJSONArray(META) : new JSONArray();
+        Set<Object> given = metas.stream().map(m -> ((JSONObject) m).get("id")).collect(Collectors.toSet());
+        try (InputStream shipped = Host.class.getResourceAsStream("/" + META + ".json")) {
+            load(META, JSON.parseArray(new String(shipped.readAllBytes(), StandardCharsets.UTF_8)).stream()
+                    .filter(m -> !given.contains(((JSONObject) m).get("id"))).collect(Collectors.toList()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        load(META, metas);
+        data.keySet().stream().filter(entity -> !META.equals(entity)).forEach(entity -> load(entity, data.getJSONArray(entity)));
         JSONObject ctx = scenario.getJSONObject("context");
         if (ctx != null) {
             ctx.forEach((k, v) -> context.put(k, value(null, v)));
@@ -62,6 +72,11 @@ public final class Host {
         if (fails != null) {
             fails.forEach(f -> failSaves.add((String) f));
         }
+    }
+
+    private static void load(String entity, List<Object> json) {
+        List<DynamicObject> rows = rows(entity);
+        json.forEach(row -> rows.add((DynamicObject) value(entity, row)));
     }
 
     /** JSON to store values: objects become rows, arrays of objects entry collections, integers longs. */
@@ -89,7 +104,13 @@ public final class Host {
     }
 
     public static List<DynamicObject> rows(String entity) {
-        return store.computeIfAbsent(entity, k -> new ArrayList<>());
+        return store.computeIfAbsent(storeOf(entity), k -> new ArrayList<>());
+    }
+
+    /** Where the entity's rows are kept: a form whose metadata names a parent keeps them with its parent's. */
+    public static String storeOf(String entity) {
+        return store.getOrDefault(META, List.of()).stream().filter(m -> Objects.equals(m.getPkValue(), entity))
+                .map(m -> m.getString("parent")).filter(Objects::nonNull).findFirst().orElse(entity);
     }
 
     /** Copies of the rows that pass every filter (null filters are skipped), in orderBy order ("a desc,b"). */

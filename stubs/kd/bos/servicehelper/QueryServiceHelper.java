@@ -8,7 +8,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.bos.runner.Host;
 
-/** Queries of the data store: each result row holds the selected fields, by their path. */
+/** Queries of the data store: each result row holds the selected fields, by their path; a reference as its id. */
 public class QueryServiceHelper {
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters) {
         return query(entity, selectFields, filters, null);
@@ -24,7 +24,7 @@ public class QueryServiceHelper {
                 for (String part : field.split("\\.")) {
                     value = value instanceof DynamicObject ? ((DynamicObject) value).get(part) : null;
                 }
-                picked.set(field, value);
+                picked.set(field, value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             }
             result.add(picked);
         }

@@ -89,10 +89,13 @@ public class QFilter {
         }
     }
 
-    /** Follows the path through references and entry collections; a plain value stands for its own "id". */
+    /**
+     * Follows the path through references and entry collections; a plain value stands for its own "id",
+     * and a reference at the end of the path for its id.
+     */
     private static void collect(Object node, String[] path, int i, List<Object> found) {
         if (i == path.length) {
-            found.add(node);
+            found.add(node instanceof DynamicObject ? ((DynamicObject) node).getPkValue() : node);
         } else if (node instanceof DynamicObject) {
             collect(((DynamicObject) node).get(path[i]), path, i + 1, found);
         } else if (node instanceof Collection) {

@@ -9,13 +9,17 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.runner.Host;
 
-/** Source-to-target bill links, from the store's "botp_link" rows (sourceentity, sourceid, targetentity, targetid). */
+/**
+ * Source-to-target bill links, from the store's "botp_link" rows (sourceentity, sourceid, targetentity, targetid).
+ * A link's source matches through the store that keeps its rows, so a form extending another shares its links.
+ */
 public class BFTrackerServiceHelper {
     public static Map<String, HashSet<Long>> findTargetBills(String sourceEntity, Long[] sourceIds) {
         Map<String, HashSet<Long>> targets = new HashMap<>();
-        QFilter filter = new QFilter("sourceentity", "=", sourceEntity).and("sourceid", "in", sourceIds);
-        for (DynamicObject link : Host.select("botp_link", new QFilter[]{filter}, null)) {
-            targets.computeIfAbsent(link.getString("targetentity"), k -> new HashSet<>()).add(link.getLong("targetid"));
+        for (DynamicObject link : Host.select("botp_link", new QFilter[]{new QFilter("sourceid", "in", sourceIds)}, null)) {
+            if (Host.storeOf(link.getString("sourceentity")).equals(Host.storeOf(sourceEntity))) {
+                targets.computeIfAbsent(link.getString("targetentity"), k -> new HashSet<>()).add(link.getLong("targetid"));
+            }
         }
         return targets;
     }

@@ -15,7 +15,6 @@ class TripMainPagePluginTest {
     private static final String MAIN = """
             "form": {"plugin": "kd.fi.er.formplugin.mobile.TripMainPagePlugin", "mobile": true, "formId": "er_mainpage"},""";
     private static final String DATA = """
-            "bos_formmeta": [{"id": "er_overtime_remind", "mobile": true}],
             "bos_appparam": [{"org": 10, "key": "tripreimbursetype", "value": "card"}, {"org": 10, "key": "uselittlekapp", "value": "true"}],
             "er_stdconfig": [],
             "bos_user": [{"id": 1, "org": {"id": 100}, "company": {"id": 10}, "avatar": "a1.png"}, {"id": 2, "org": {"id": 101}, "avatar": "http://x/a2.png"},
@@ -109,14 +108,14 @@ class TripMainPagePluginTest {
 
     @Test
     void returningUserKeepsScoreAndFewerAvatarsHideEmptySlots() {
-        String data = DATA.replace("\"er_integrallog\": []", "\"er_integrallog\": [{\"id\": 1, \"user\": 1, \"type\": \"firstenter\"}]")
-                .replace("\"user\": 3, \"yearscore\": 20", "\"user\": 1, \"yearscore\": 30");
+        String data = DATA.replace("\"er_integrallog\": []", "\"er_integrallog\": [{\"id\": 1, \"user\": {\"id\": 1}, \"type\": \"firstenter\"}]")
+                .replace("\"user\": 3, \"yearscore\": 20", "\"user\": {\"id\": 1}, \"yearscore\": 30");
         List<String> out = open(MAIN, data, "");
         assertHas(out, "label labelap_myintegrerankv 2", "label labelap_lowcarbonintegrv 30", "image image_avatar http://x/a2.png",
                 "image image_avatartwo " + FULL_URL + "a1.png", "hide image_avatarthrid,image_no3");
         assertLacks(out, "image image_avatarthrid");
-        assertEquals(List.of("2:50", "1:30", "4:900"), stored("er_integral", "yearscore"));
-        assertEquals(List.of("1:firstenter"), stored("er_integrallog", "type"));
+        assertEquals(List.of("2:50", "{id=1}:30", "4:900"), stored("er_integral", "yearscore"));
+        assertEquals(List.of("{id=1}:firstenter"), stored("er_integrallog", "type"));
 
         out = open(MAIN, data.replace("\"user\": 2, \"yearscore\"", "\"user\": 4, \"yearscore\""), "");
         assertHas(out, "label labelap_myintegrerankv 1", "image image_avatar " + FULL_URL + "a1.png",

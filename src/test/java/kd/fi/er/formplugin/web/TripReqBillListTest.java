@@ -25,9 +25,9 @@ class TripReqBillListTest {
     private static List<String> run(String billFormId, String data, String form, String fails, String steps) {
         return Scenarios.run("""
                 {"context":{"userId":1,"orgId":100},"failOperations":[%s],
-                 "data":{"bos_formmeta":[{"id":"%s","parent":"%s","controls":["multitravelers"]},{"id":"%s","controls":["multitravelers"]}],%s},
+                 "data":{"bos_formmeta":[{"id":"%s","parent":"%s","controls":["multitravelers"]}],%s},
                  "form":{"plugin":"kd.fi.er.formplugin.web.TripReqBillList","list":true,"formId":"bos_list","billFormId":"%s"%s},
-                 "steps":[%s]}""".formatted(fails, INTER, REQ, REQ, data, billFormId, form, steps));
+                 "steps":[%s]}""".formatted(fails, INTER, REQ, data, billFormId, form, steps));
     }
 
     /** Bill R<id> of company 10. */
@@ -66,9 +66,11 @@ class TripReqBillListTest {
                 "{\"openRow\":2},{\"openRow\":1}");
         assertEquals(List.of("showForm er_tripreqbill pk=2 status=VIEW caption=出差申请单(借) customParams={isloan=true}"), step(out, 0));
         assertEquals(List.of("showForm er_tripreqbill pk=1 status=VIEW"), step(out, 1));
-        out = run(INTER, "\"%s\":[%s]".formatted(INTER, bill(1, "E", "")), "", "", "{\"openRow\":1},{\"item\":\"baritemap\",\"operation\":\"new\"}");
+        out = run(INTER, "\"%s\":[%s,%s]".formatted(INTER, bill(1, "E", ""), bill(2, "E", ",\"isloan\":true")), "", "",
+                "{\"openRow\":1},{\"item\":\"baritemap\",\"operation\":\"new\"},{\"openRow\":2}");
         assertEquals(List.of("showForm er_tripreqbill_inter pk=1 status=VIEW customParams={_noloadsetting_=true}"), step(out, 0));
         assertHas(step(out, 1), "showForm er_tripreqbill_inter status=ADDNEW customParams={_noloadsetting_=true}", "operation new {} success");
+        assertEquals(List.of("showForm er_tripreqbill_inter pk=2 status=VIEW caption=出差申请单(借) customParams={_noloadsetting_=true, isloan=true}"), step(out, 2));
         assertLacks(out, "showForm er_tripreqadd");
     }
 
@@ -89,11 +91,15 @@ class TripReqBillListTest {
         assertEquals(List.of("operation bar_pushpay {} success"), step(out, 5));
         assertEquals(List.of("error 出差申请单：“R1,R2”已经生成了下游单据，不能再次生成。", "item pushtoreimburse cancelled"), step(out, 7));
         assertEquals(List.of("tip 出差申请单“R6”存在未报销的差旅订单，请先在报销单中使用。", "item bar_pushpay cancelled"), step(out, 9));
+        out = run(INTER, "\"%s\":[%s],\"botp_link\":[%s],\"er_tripreimburse_cardgrid\":[{\"id\":11,\"billstatus\":\"C\"}]".formatted(INTER,
+                bill(1, "E", ""), link(INTER, 1, GRID, 11)), "", "", each("item", "bar_pushpay", "1"));
+        assertEquals(List.of("tip 出差申请单“R1”已经生成了差旅报销单，不能再次生成。", "item bar_pushpay cancelled"), step(out, 1));
     }
 
     @Test
     void pushToReimbursementRefusesMixedCompaniesAndRecordsTheType() {
-        String data = "\"bos_appparam\":[{\"org\":10,\"key\":\"tripreimbursetype\",\"value\":\"grid\"}],\"%s\":[%s,%s,%s,%s]".formatted(REQ,
+        String grid = "\"bos_appparam\":[{\"org\":10,\"key\":\"tripreimbursetype\",\"value\":\"grid\"}]";
+        String data = grid + ",\"%s\":[%s,%s,%s,%s]".formatted(REQ,
                 bill(1, "E", ""), bill(2, "E", ""), bill(3, "E", ",\"company\":{\"id\":20}"), bill(4, "E", ",\"reimbursetype\":\"card\""));
         List<String> out = run(REQ, data, "", "", each("operation", "pushreimburse", "1,3") + ","
                 + each("operation", "pushtonotstepreim", "1,2") + "," + each("item", "pushtoreimburse", "4"));
@@ -102,9 +108,10 @@ class TripReqBillListTest {
         assertEquals(List.of(pushed.formatted("pushtonotstepreim", GRID)), step(out, 3));
         assertEquals(List.of(pushed.formatted("pushtoreimburse", CARD)), step(out, 5));
         assertEquals("[grid, grid, null, card]", Host.store.get(REQ).stream().map(b -> b.get("reimbursetype")).toList().toString());
-        out = run(INTER, "\"er_stdconfig\":[{\"key\":\"merge.pushdown.enable\",\"value\":\"true\"}],\"%s\":[%s,%s]".formatted(INTER,
+        out = run(INTER, "\"er_stdconfig\":[{\"key\":\"merge.pushdown.enable\",\"value\":\"true\"}],%s,\"%s\":[%s,%s]".formatted(grid, INTER,
                 bill(1, "E", ""), bill(2, "E", ",\"company\":{\"id\":20}")), "", "", each("operation", "pushreimburse", "1,2"));
         assertEquals(List.of(pushed.formatted("pushreimburse", GRID)), step(out, 1));
+        assertEquals("[grid, grid]", Host.store.get(REQ).stream().map(b -> b.get("reimbursetype")).toList().toString());
     }
 
     @Test
