@@ -16,8 +16,9 @@ import kd.bos.runner.Host;
 public class BFTrackerServiceHelper {
     public static Map<String, HashSet<Long>> findTargetBills(String sourceEntity, Long[] sourceIds) {
         Map<String, HashSet<Long>> targets = new HashMap<>();
+        String sourceStore = Host.storeOf(sourceEntity);
         for (DynamicObject link : Host.select("botp_link", new QFilter[]{new QFilter("sourceid", "in", sourceIds)}, null)) {
-            if (Host.storeOf(link.getString("sourceentity")).equals(Host.storeOf(sourceEntity))) {
+            if (Host.storeOf(link.getString("sourceentity")).equals(sourceStore)) {
                 targets.computeIfAbsent(link.getString("targetentity"), k -> new HashSet<>()).add(link.getLong("targetid"));
             }
         }
