@@ -150,7 +150,7 @@ public class TripReimburseList extends CoreBaseBillListNew {
         formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
 
         // For an existing bill whose selected row has status C, E, F, G, H or I, the event
-        // parameter switches to audit mode. For example, a row with status G is switched; a row
+        // parameter and the popup's Status switch to audit mode. For example, a row with status G is switched; a row
         // with status A is not.
         if (e.getParameter().getBillStatus() != BillOperationStatus.ADDNEW) {
             IListView listView = (IListView) this.getView();
@@ -160,6 +160,7 @@ public class TripReimburseList extends CoreBaseBillListNew {
                     || ErBillStatusEnum.H.toString().equals(billStatus) || ErBillStatusEnum.I.toString().equals(billStatus)) {
                 //这些状态的单据以审核状态打开
                 e.getParameter().setBillStatus(BillOperationStatus.AUDIT);
+                customParam.put("Status", billShowParameter.getBillStatusValue());
             }
         }
         this.getView().showForm(formShowParameter);

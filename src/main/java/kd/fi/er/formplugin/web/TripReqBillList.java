@@ -415,10 +415,9 @@ public class TripReqBillList extends CoreBaseBillList {
                 }
             break;
             case "triprevoke":
-                // Revoke accepts one bill only. That bill must have "ischange" set and status "A"
-                // or "D", or the operation is cancelled with a tip. With nothing selected, these
-                // checks are skipped and the flow goes straight to the prompt.
-                if (selectedDatas.size()>1){
+                // Revoke accepts exactly one bill. That bill must have "ischange" set and status "A"
+                // or "D", or the operation is cancelled with a tip.
+                if (selectedDatas.size()!=1){
 //                    多选校验
                     this.getView().showTipNotification(ResManager.loadKDString("不支持多条记录批量操作，请确认只选择一条记录。", "TripReqBillList_7", "fi-er-formplugin", new Object[0]));
                     args.setCancel(true);
@@ -536,7 +535,7 @@ public class TripReqBillList extends CoreBaseBillList {
      * "E" or it is a loan bill, and no linked reimbursement outside status "H".
      */
     private boolean checkBeforeTripChange(Set<Long> selectedDatas) {
-        if (selectedDatas.size() > 1) {
+        if (selectedDatas.size() != 1) {
             this.getView().showTipNotification(ResManager.loadKDString("仅支持单选出差申请单进行行程变更。", "TripReqBillList_13", "fi-er-formplugin", new Object[0]));
             return false;
         } else {

@@ -34,7 +34,7 @@ class MobileBillListsTest {
         assertHas(step(out, -1), "metadata doingtab {text=报销中}", "tab tabap active doingtab", "rows er_dailyreimbursebill [1, 2, 3, 4, 5, 7]",
                 "opened bos_moblist billFormId=er_dailyreimbursebill appId=exp");
         assertHas(step(out, 0), "cache selectedTab = didtab", "refresh billlistap", "rows er_dailyreimbursebill [6, 8, 9, 10]");
-        assertHas(step(out, 1), viewer("er_dailyreimbursebill", 2, 2, 3), "bill cancelled er_dailyreimbursebill status=AUDIT");
+        assertHas(step(out, 1), viewer("er_dailyreimbursebill", 2, 3, 3), "bill cancelled er_dailyreimbursebill status=AUDIT");
         assertHas(step(out, 2), viewer("er_dailyreimbursebill", 4, 2, 1), "bill cancelled er_dailyreimbursebill status=VIEW");
         assertHas(step(out, 3), "showForm er_dailyreimbursebill_mob appId=18X6P1ZSXS44 caption=列表 showType=Floating callback=er_dailyreimbursebill_mob");
     }
@@ -88,7 +88,7 @@ class MobileBillListsTest {
         assertHas(step(out, -1), FILTER_DEFAULTS_CLEARED);
         assertHas(step(out, -1), "metadata todotab {text=还款中}", "order billlistap repaymentdate desc,billno desc", "rows er_repaymentbill [5, 2, 1]");
         assertHas(step(out, 0), "rows er_repaymentbill [4, 3]");
-        assertHas(step(out, 1), viewer("er_repaymentbill", 2, 2, 3), "bill cancelled er_repaymentbill status=AUDIT");
+        assertHas(step(out, 1), viewer("er_repaymentbill", 2, 3, 3), "bill cancelled er_repaymentbill status=AUDIT");
         assertHas(step(out, 2), viewer("er_repaymentbill", 4, 2, 5), "bill cancelled er_repaymentbill status=VIEW");
         assertLacks(out, "showForm er_repaymentbill");
         assertLacks(list(plugin, "er_repaymentbill", NEW_TEMPLATE + data, TODO, ""), "filter default", "metadata mobfiltersortap");
@@ -103,7 +103,7 @@ class MobileBillListsTest {
         assertHas(step(out, 0), "rows er_tripreimbursebill [2, 3]");
         assertHas(step(out, 1), "showForm er_tripreimbursebill_mob caption=差旅报销单 showType=Floating");
         assertHas(step(out, 2), "showForm er_approvalrecord caption=单据 showType=Floating customParams={EntityName=er_tripreimbursebill,"
-                + " FormId=er_tripreimbursebill, PageId=page3, Status=2, billId=2} callback=listNewOperationCreateBill",
+                + " FormId=er_tripreimbursebill, PageId=page3, Status=3, billId=2} callback=listNewOperationCreateBill",
                 "bill cancelled er_tripreimbursebill status=AUDIT");
         assertHas(step(out, 3), REPLAYED, created("er_tripreim_grid_mb", "{\"companyId\":20,\"userId\":1}"));
         assertHas(step(out, 4), REPLAYED);
@@ -131,9 +131,9 @@ class MobileBillListsTest {
         assertHas(step(out, 1), "showForm er_tripreim_grid_mb caption=差旅报销单 showType=Floating");
         String record = "showForm er_approvalrecord caption=单据 showType=Floating customParams={EntityName=er_tripreimbursebill,"
                 + " FormId=er_tripreimbursebill, MobileFormId=";
-        assertHas(step(out, 2), record + "er_tripreim_grid_mb, PageId=page3, Status=2, billId=2}", "bill cancelled er_tripreimbursebill status=AUDIT");
+        assertHas(step(out, 2), record + "er_tripreim_grid_mb, PageId=page3, Status=3, billId=2}", "bill cancelled er_tripreimbursebill status=AUDIT");
         assertHas(step(out, 3), record + "er_tripreimbursebill_mob, PageId=page5, Status=2, billId=1}");
-        assertHas(step(out, 4), record + "er_tripreim_grid_mb, PageId=page7, Status=2, billId=4}");
+        assertHas(step(out, 4), record + "er_tripreim_grid_mb, PageId=page7, Status=3, billId=4}");
     }
 
     private List<String> daily(String data, String form, String steps) {

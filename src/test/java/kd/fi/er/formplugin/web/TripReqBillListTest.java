@@ -122,7 +122,7 @@ class TripReqBillListTest {
                 bill(3, "A", ",\"isloan\":true"), bill(4, "E", ""), bill(5, "E", ""), link(REQ, 4, CARD, 14), link(REQ, 5, CARD, 15),
                 link(REQ, 5, GRID, 16));
         List<String> out = run(REQ, data, "", "", each("operation", "tripchange", "1,2", "99", "2", "4", "5")
-                + ",{\"confirm\":\"No\"}," + each("operation", "tripchange", "3") + ",{\"confirm\":\"Yes\"}");
+                + ",{\"confirm\":\"No\"}," + each("operation", "tripchange", "3") + ",{\"confirm\":\"Yes\"}," + each("operation", "tripchange", ""));
         String cancelled = "operation tripchange cancelled", linked = "tip 所选的出差申请单存在已关联的差旅报销单，不允许变更行程。";
         String confirm = "confirm tripchange 行程变更后，数据无法恢复到原行程。是否确认变更？";
         assertHas(step(out, 1), "tip 仅支持单选出差申请单进行行程变更。", cancelled);
@@ -135,6 +135,7 @@ class TripReqBillListTest {
         assertEquals(asked, step(out, 12));
         assertEquals(List.of("operation tripchange {confrimtripchange=true} success",
                 "showForm er_tripreqbill pk=3 status=EDIT showType=MainNewTabPage"), step(out, 13));
+        assertHas(step(out, 15), "tip 仅支持单选出差申请单进行行程变更。", cancelled);
         out = run(REQ, data, "", "\"tripchange\"", each("operation", "tripchange", "1") + ",{\"confirm\":\"Yes\"}");
         assertEquals(List.of("operation tripchange {confrimtripchange=true} failed"), step(out, 2));
         out = run(INTER, "\"%s\":[%s,%s],\"botp_link\":[%s,%s],\"er_tripreimburse_cardgrid\":[{\"id\":11,\"billstatus\":\"C\"},{\"id\":12,\"billstatus\":\"H\"}]"
@@ -153,7 +154,7 @@ class TripReqBillListTest {
                 "wf_processinstance":[{"id":7,"businesskey":"3","approvers":[5]},{"id":8,"businesskey":"4","approvers":[]}]
                 """.formatted(bill(1, "A", ""), bill(2, "E", changed), bill(3, "A", changed), bill(4, "D", changed));
         List<String> out = run(REQ, data, "", "", each("operation", "triprevoke", "1,2", "1", "2", "3")
-                + ",{\"confirm\":\"No\"},{\"operation\":\"triprevoke\"},{\"confirm\":\"Yes\"}");
+                + ",{\"confirm\":\"No\"},{\"operation\":\"triprevoke\"},{\"confirm\":\"Yes\"}," + each("operation", "triprevoke", ""));
         String cancelled = "operation triprevoke cancelled";
         assertHas(step(out, 1), "tip 不支持多条记录批量操作，请确认只选择一条记录。", cancelled);
         assertHas(step(out, 3), "tip 不满足操作条件：只有进行过变更的单据才允许撤销变更。", cancelled);
@@ -163,6 +164,7 @@ class TripReqBillListTest {
         String rows = "rows er_tripreqbill [1, 2, 3, 4]";
         assertEquals(List.of("workflow abandoned 7", "refresh billlistap", rows, "operation triprevoke {confrimtriprevoke=true} success",
                 "success 行程已成功撤销。", "refresh billlistap", rows), step(out, 10));
+        assertHas(step(out, 12), "tip 不支持多条记录批量操作，请确认只选择一条记录。", cancelled);
         out = run(REQ, data, "", "\"triprevoke\"", each("operation", "triprevoke", "4") + ",{\"confirm\":\"Yes\"}");
         assertEquals(List.of("operation triprevoke {confrimtriprevoke=true} failed", "tip 行程撤销失败。", "refresh billlistap", rows), step(out, 2));
     }

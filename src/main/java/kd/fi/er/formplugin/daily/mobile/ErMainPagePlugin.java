@@ -441,8 +441,8 @@ public class ErMainPagePlugin extends AbstractMobFormPlugin {
     /**
      * Loads three figures for the current user: the count of trips awaiting reimbursement, the
      * outstanding amount, and the amount not yet received in the bank. It writes the amount not
-     * yet received into its label in the org's base currency, then hides each panel whose figure
-     * is zero.
+     * yet received into its label in the org's base currency, then shows the panels and hides
+     * each one whose figure is zero.
      */
     public void initNotReimburse() {
 
@@ -464,9 +464,9 @@ public class ErMainPagePlugin extends AbstractMobFormPlugin {
         AmountFormatsUtil.setAmountLabel(labelap_receivablev, currency, notArrivedBankAmount);
 
 
+        this.getView().setVisible(true, new String[]{"flex_waiting", "flex_oustangding", "flex_receivable", "flex_notreimburse"});
         //待报销
         if (tripNotReimburseCount == 0) {
-            // This method only hides panels; nothing here sets them visible again after a refresh.
             this.getView().setVisible(false, new String[]{"flex_waiting"});
         }
         //借款未还

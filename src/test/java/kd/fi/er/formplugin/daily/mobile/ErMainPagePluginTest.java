@@ -115,7 +115,7 @@ class ErMainPagePluginTest {
         assertLacks(out, "showForm  caption=Z");
         assertEquals(2, Collections.frequency(out, myExpenses));
         assertEquals(8, Collections.frequency(out, "label labelap_receivablev 0.00"));
-        assertEquals(List.of("label labelap_receivablev 0.00", "hide flex_waiting", "hide flex_oustangding", "hide flex_receivable",
+        assertEquals(List.of("label labelap_receivablev 0.00", "show flex_waiting,flex_oustangding,flex_receivable,flex_notreimburse", "hide flex_waiting", "hide flex_oustangding", "hide flex_receivable",
                 "hide flex_notreimburse"), afterLastStep(out));
     }
 }

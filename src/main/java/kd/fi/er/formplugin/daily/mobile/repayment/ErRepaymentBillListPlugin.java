@@ -81,6 +81,7 @@ public class ErRepaymentBillListPlugin extends CoreBaseBillListNew implements Cl
             String tmpBillStatus = ((IListView)this.getView()).getCurrentSelectedRowInfo().getBillStatus();
             if (ErBillStatusEnum.C.toString().equals(tmpBillStatus) || ErBillStatusEnum.E.toString().equals(tmpBillStatus) || ErBillStatusEnum.F.toString().equals(tmpBillStatus) || ErBillStatusEnum.G.toString().equals(tmpBillStatus) || ErBillStatusEnum.H.toString().equals(tmpBillStatus) || ErBillStatusEnum.I.toString().equals(tmpBillStatus)) {
                 e.getParameter().setBillStatus(BillOperationStatus.AUDIT);
+                customParam.put("Status", billShowParameter.getBillStatusValue());
             }
         }
         this.getView().showForm(formShowParameter);

@@ -149,7 +149,7 @@ public class GridTripReimburseBillMobList extends CoreBaseBillListNew implements
         formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
 
         // For existing bills whose selected row has status C, E, F, G, H or I, the event parameter
-        // switches to audit mode.
+        // and the popup's Status switch to audit mode.
         if (e.getParameter().getBillStatus() != BillOperationStatus.ADDNEW) {
             IListView listView = (IListView) this.getView();
             String billStatus = listView.getCurrentSelectedRowInfo().getBillStatus();
@@ -158,6 +158,7 @@ public class GridTripReimburseBillMobList extends CoreBaseBillListNew implements
                     || ErBillStatusEnum.H.toString().equals(billStatus) || ErBillStatusEnum.I.toString().equals(billStatus)) {
                 //这些状态的单据以审核状态打开
                 e.getParameter().setBillStatus(BillOperationStatus.AUDIT);
+                customParam.put("Status", billShowParameter.getBillStatusValue());
             }
         }
 
