@@ -150,8 +150,8 @@ public class TripReimburseList extends CoreBaseBillListNew {
         formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
 
         // For an existing bill whose selected row has status C, E, F, G, H or I, the event
-        // parameter and the popup's Status switch to audit mode. For example, a row with status G is switched; a row
-        // with status A is not.
+        // parameter and the popup's Status switch to audit mode. For example, a row with status G
+        // is switched; a row with status A is not.
         if (e.getParameter().getBillStatus() != BillOperationStatus.ADDNEW) {
             IListView listView = (IListView) this.getView();
             String billStatus = listView.getCurrentSelectedRowInfo().getBillStatus();
