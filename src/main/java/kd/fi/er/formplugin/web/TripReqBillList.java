@@ -76,7 +76,6 @@ import kd.fi.er.common.ShowPageUtils;
 import kd.fi.er.model.FormModel;
 import kd.sdk.annotation.SdkDeprecated;
 
-import org.apache.commons.lang3.BooleanUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -171,9 +170,9 @@ public class TripReqBillList extends CoreBaseBillList {
             // bills where only the first has a reimbursement in status "A", only the first is
             // listed. The entry filter is rebuilt for every bill, so existing reimbursements are
             // queried once per map entry for each bill.
-            List<DynamicObject> reqExistReimburseBills = (List)Arrays.stream(tripreqbillsInfo).filter((bill) -> {
+            List<DynamicObject> reqExistReimburseBills = Arrays.stream(tripreqbillsInfo).filter((bill) -> {
                 return !bill.getBoolean("isloan") && reqToReimburseMap.entrySet().stream().filter((entryset) -> {
-                    return 0 == (Integer)entryset.getValue() && BillRelateUtils.getExistReimburseBills(entryset.getKey()).stream().filter((key) -> {
+                    return 0 == entryset.getValue() && BillRelateUtils.getExistReimburseBills(entryset.getKey()).stream().filter((key) -> {
                         return "A".equals(key.getString("billstatus")) || "D".equals(key.getString("billstatus"));
                     }).count() >= 1L;
                 }).map(Map.Entry::getKey).collect(Collectors.toList()).contains(bill.getPkValue());
@@ -269,7 +268,6 @@ public class TripReqBillList extends CoreBaseBillList {
                     // 获取选中行
                     ListSelectedRowCollection selectedRows = getSelectedRows();
                     Object selectId = selectedRows.get(0).getPrimaryKeyValue();
-                    selectedRows.get(0).getRowKey();
 
                     // 判断是否有提交的工作流，如果有则放弃
                     Long workId =  WorkflowServiceHelper.getProcessInstanceIdByBusinessKey(String.valueOf(selectId));
@@ -306,7 +304,7 @@ public class TripReqBillList extends CoreBaseBillList {
     public void beforeShowBill(BeforeShowBillFormEvent e) {
         super.beforeShowBill(e);
         if (getView() instanceof  AbstractListView && ErEntityTypeUtils.isTripReqBillInter(((AbstractListView)getView()).getEntityTypeId())) {
-            Map<String,Object> config = (Map<String, Object>) e.getParameter().getCustomParams();
+            Map<String,Object> config = e.getParameter().getCustomParams();
             config.put("_noloadsetting_", Boolean.TRUE);
         }
         String isLoanStr = getPageCache().get("isloan");
@@ -318,7 +316,7 @@ public class TripReqBillList extends CoreBaseBillList {
         // the bill opens as a normal request.
         if (billId == null) {
             boolean isLoan = Boolean.parseBoolean(isLoanStr);
-            if ( BooleanUtils.toBooleanDefaultIfNull(isLoan, false) ) {
+            if (isLoan) {
                 Map<String, Object> customParams = new HashMap();
                 customParams.put("isloan", true);
                 // This replaces the show parameter's custom parameter map with a new one holding
@@ -358,13 +356,13 @@ public class TripReqBillList extends CoreBaseBillList {
             // the list model when the view is a ListView, and otherwise from the form show
             // parameter, with "er_tripreqbill" as the starting value.
             if (StringUtils.equalsAny(operateKey, "pushreimburse", "pushtoreimburse", "pushtonotstepreim")) {
-                List<Long> selectedIds = (List<Long>) args.getListSelectedData().stream().map((data) -> {
+                List<Long> selectedIds = args.getListSelectedData().stream().map((data) -> {
 					return (Long)data.getPrimaryKeyValue();
 				}).collect(Collectors.toList());
                 String reqformId = "er_tripreqbill";
                 if (this.getView() instanceof ListView) {
                     ListView listView = (ListView)this.getView();
-                    reqformId = ((ListView)listView).getListModel().getEntityId();
+                    reqformId = listView.getListModel().getEntityId();
                 } else {
                     reqformId = this.getView().getFormShowParameter().getFormId();
                 }
@@ -397,7 +395,7 @@ public class TripReqBillList extends CoreBaseBillList {
         }
         String opKey = ((AbstractOperate)source).getOperateKey();
         //行程变更操作
-        Set<Long> selectedDatas = (Set<Long>)args.getListSelectedData().stream().map(data ->(Long) data.getPrimaryKeyValue()).collect(Collectors.toSet());
+        Set<Long> selectedDatas = args.getListSelectedData().stream().map(data ->(Long) data.getPrimaryKeyValue()).collect(Collectors.toSet());
         switch(opKey){
             case "tripchange":
                 // The first pass has no confirmation variable. It validates through
@@ -555,7 +553,7 @@ public class TripReqBillList extends CoreBaseBillList {
                 if (targetBills.isEmpty()) {
                     return true;
                 } else {
-                    HashSet<Long> targetBillIds = (HashSet)targetBills.get("er_tripreimbursebill");
+                    HashSet<Long> targetBillIds = targetBills.get("er_tripreimbursebill");
                     boolean exists;
                     if (targetBillIds != null && !targetBillIds.isEmpty()) {
                         // Any linked "er_tripreimbursebill" whose status is not "H" blocks the
@@ -571,7 +569,7 @@ public class TripReqBillList extends CoreBaseBillList {
                     // "er_tripreimburse_cardgrid" bills, with the same status "H" rule and the
                     // same message.
                     if (ErEntityTypeUtils.isTripReqBillInter(entityName)) {
-                        targetBillIds = (HashSet)targetBills.get("er_tripreimburse_cardgrid");
+                        targetBillIds = targetBills.get("er_tripreimburse_cardgrid");
                         if (targetBillIds != null && !targetBillIds.isEmpty()) {
                             exists = QueryServiceHelper.exists("er_tripreimburse_cardgrid", new QFilter[]{(new QFilter("id", "in", targetBillIds)).and("billstatus", "!=", "H")});
                             if (exists) {
