@@ -23,7 +23,6 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.ContextMenuClickEvent;
 import kd.bos.form.events.MobFilterSortInitArgs;
 import kd.bos.list.IListView;
-import kd.bos.list.MobileListShowParameter;
 import kd.bos.list.events.BeforeShowBillFormEvent;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -46,7 +45,7 @@ public class TripReimburseList extends CoreBaseBillListNew {
      * Action id used by both the approval-record popup and the creation form; closedCallBack
      * reacts only to this key, so both sides must keep it identical.
      */
-    private static final String CLOSE_CLOSE_KEY = "listNewOperationCreateBill";
+    private static final String CREATE_BILL_CALLBACK_KEY = "listNewOperationCreateBill";
 
     private static final List<String> todoStateList = Collections.unmodifiableList(Lists.newArrayList("A", "B", "C", "D", "E1", "F"));
 
@@ -123,7 +122,6 @@ public class TripReimburseList extends CoreBaseBillListNew {
         //单据打开参数
         BillShowParameter billShowParameter = e.getParameter();
 
-        MobileListShowParameter mobparameter = (MobileListShowParameter) getView().getFormShowParameter();
         Map<String, Object> customParam = new HashMap<>();
         // Assumes a Long primary key; any other key type throws ClassCastException.
         Long billId = (Long) billShowParameter.getPkId();
@@ -144,8 +142,8 @@ public class TripReimburseList extends CoreBaseBillListNew {
         formShowParameter.setCaption(FormMetadataCache.getFormConfig(formId).getCaption().getLocaleValue());
 
         // Built from the class name; when the popup closes, closedCallBack receives
-        // CLOSE_CLOSE_KEY.
-        CloseCallBack closeCallBack = new CloseCallBack(this.getClass().getName(), CLOSE_CLOSE_KEY);
+        // CREATE_BILL_CALLBACK_KEY.
+        CloseCallBack closeCallBack = new CloseCallBack(this.getClass().getName(), CREATE_BILL_CALLBACK_KEY);
         formShowParameter.setCloseCallBack(closeCallBack);
         formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
 
@@ -170,7 +168,7 @@ public class TripReimburseList extends CoreBaseBillListNew {
     public void closedCallBack(ClosedCallBackEvent closedCallBackEvent){
         super.closedCallBack(closedCallBackEvent);
         String actionId = closedCallBackEvent.getActionId();
-        if (CLOSE_CLOSE_KEY.equals(actionId)) {
+        if (CREATE_BILL_CALLBACK_KEY.equals(actionId)) {
             // Replays the close callback of the list "new" operation (kd.bos.form.operate.New,
             // listoperation) through the form controller, using this page id and the current
             // model's key, before any creation form opens.
@@ -198,7 +196,7 @@ public class TripReimburseList extends CoreBaseBillListNew {
             formModel.getCustomParam().put("userInfo", JSON.toJSONString(userInfo));
             FormShowParameter formShowParameter = formModel.getFormShowParameter();
             // Reuses the same action id, so closing the creation form runs this handler again.
-            formShowParameter.setCloseCallBack(new CloseCallBack(this, "listNewOperationCreateBill"));
+            formShowParameter.setCloseCallBack(new CloseCallBack(this, CREATE_BILL_CALLBACK_KEY));
             // The app id is set only when FormModel did not already provide one.
             if(formShowParameter.getAppId()==null){
                 formShowParameter.setAppId("18XD+/5EDN8X");

@@ -20,7 +20,6 @@ import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.events.ContextMenuClickEvent;
 import kd.bos.form.events.MobFilterSortInitArgs;
 import kd.bos.list.IListView;
-import kd.bos.list.MobileListShowParameter;
 import kd.bos.list.events.BeforeShowBillFormEvent;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -126,7 +125,6 @@ public class GridTripReimburseBillMobList extends CoreBaseBillListNew implements
         //单据打开参数
         BillShowParameter billShowParameter = e.getParameter();
 
-        MobileListShowParameter mobparameter = (MobileListShowParameter) getView().getFormShowParameter();
         Map<String, Object> customParam = new HashMap<>();
         // Assumes a Long primary key; another key type throws ClassCastException.
         Long billId = (Long) billShowParameter.getPkId();
