@@ -120,8 +120,7 @@ public class ErDailyReimburseBillListPlugin extends CoreBaseBillListNew implemen
             // The close callback uses the opened form id as its action id, so a close handler can
             // tell which form returned.
             showParameter.setCloseCallBack(new CloseCallBack(this, formId));
-            ShowType showType = (ShowType)ObjectUtils.defaultIfNull(ShowType.Floating, ShowType.Floating);
-            showParameter.getOpenStyle().setShowType(showType);
+            showParameter.getOpenStyle().setShowType(ShowType.Floating);
             showParameter.setAppId("18X6P1ZSXS44");
             this.getView().showForm(showParameter);
         }
@@ -146,7 +145,7 @@ public class ErDailyReimburseBillListPlugin extends CoreBaseBillListNew implemen
 
     /**
      * Applies the same "exp" app id default. In employee amount mode it gathers the event's
-     * filters plus the special data permission filter and passes them to hasDate to choose the
+     * filters plus the special data permission filter and passes them to hasData to choose the
      * default view. It clears the special permission filter only for personal amount queries. Base
      * filtering runs only outside that mode.
      */
@@ -161,7 +160,7 @@ public class ErDailyReimburseBillListPlugin extends CoreBaseBillListNew implemen
             List<QFilter> qfList = Lists.newArrayList();
             qfList.addAll(e.getQFilters());
             qfList.add(e.getSpecialDataPermQFilter());
-            this.hasDate(qfList);
+            this.hasData(qfList);
             if (this.isPersonalAmountQuery()) {
                 e.setSpecialDataPermQFilter(null);
             }
@@ -232,7 +231,7 @@ public class ErDailyReimburseBillListPlugin extends CoreBaseBillListNew implemen
      * Fetches at most one er_dailyreimbursebill row under the given filters. A hit calls
      * showDefaultViewInfo(true). No hit calls it with false and also makes page_default visible.
      */
-    private void hasDate(List<QFilter> qfList) {
+    private void hasData(List<QFilter> qfList) {
         DynamicObject dobj = QueryServiceHelper.queryOne("er_dailyreimbursebill", "billstatus", qfList.toArray(new QFilter[0]));
         if (dobj != null) {
             this.showDefaultViewInfo(true);
@@ -249,8 +248,7 @@ public class ErDailyReimburseBillListPlugin extends CoreBaseBillListNew implemen
         if (paraMap != null) {
             Object formid = paraMap.get("formid");
             if (ObjectUtils.equals(formid, "er_employee_amt_query_mb")) {
-                Object expenseitemid = paraMap.get("expenseitemid");
-                return expenseitemid;
+                return paraMap.get("expenseitemid");
             }
         }
 
@@ -267,8 +265,8 @@ public class ErDailyReimburseBillListPlugin extends CoreBaseBillListNew implemen
         if (paraMap != null) {
             Object formid = paraMap.get("formid");
             if (ObjectUtils.equals(formid, "er_employee_amt_query_mb")) {
-                String personalExp = (String)paraMap.get("amounttype");
-                return StringUtils.equals(personalExp, "1");
+                String amountType = (String)paraMap.get("amounttype");
+                return StringUtils.equals(amountType, "1");
             }
         }
 
