@@ -39,12 +39,12 @@ public class ErRepaymentBillListPlugin extends CoreBaseBillListNew implements Cl
 
     private static final MobileListStateInfo todoStateInfo;
     private static final MobileListStateInfo didStateInfo;
-    private static final List<String> InRepayStatusList = Collections.unmodifiableList(Lists.newArrayList("A", "B", "C", "D", "E", "F"));
-    private static final List<String> CompletedStatusList = Collections.unmodifiableList(Lists.newArrayList( "G", "H", "I"));
+    private static final List<String> inRepayStatusList = Collections.unmodifiableList(Lists.newArrayList("A", "B", "C", "D", "E", "F"));
+    private static final List<String> completedStatusList = Collections.unmodifiableList(Lists.newArrayList( "G", "H", "I"));
     private static final List<MobileListStateInfo> stateInfoList;
     static {
-        todoStateInfo = new MobileListStateInfo("todotab", InRepayStatusList, new MultiLang(getAuditMsg(), "ErRepaymentBillListPlugin_0", "fi-er-formplugin"));
-        didStateInfo = new MobileListStateInfo("didtab", CompletedStatusList, new MultiLang(getCompleteMsg(), "ErRepaymentBillListPlugin_1", "fi-er-formplugin"));
+        todoStateInfo = new MobileListStateInfo("todotab", inRepayStatusList, new MultiLang(getAuditMsg(), "ErRepaymentBillListPlugin_0", "fi-er-formplugin"));
+        didStateInfo = new MobileListStateInfo("didtab", completedStatusList, new MultiLang(getCompleteMsg(), "ErRepaymentBillListPlugin_1", "fi-er-formplugin"));
         stateInfoList = Lists.newArrayListWithExpectedSize(2);
         stateInfoList.add(todoStateInfo);
         stateInfoList.add(didStateInfo);
