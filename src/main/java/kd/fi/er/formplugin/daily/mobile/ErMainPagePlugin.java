@@ -270,13 +270,13 @@ public class ErMainPagePlugin extends AbstractMobFormPlugin {
                 // Built inline rather than through showMobList, so the app id is fixed to "cexp"
                 // and no license check is made. The project-apply and contract cases below work
                 // the same way.
-                MobileListShowParameter parameterp = new MobileListShowParameter();
-                parameterp.setBillFormId("er_applypaybill");
-                parameterp.setFormId("bos_moblist");
-                parameterp.getOpenStyle().setShowType(ShowType.Floating);
-                parameterp.setAppId(PUB_APP_ID);
-                parameterp.setHasRight(true);
-                this.getView().showForm(parameterp);
+                MobileListShowParameter payApplyListParameter = new MobileListShowParameter();
+                payApplyListParameter.setBillFormId("er_applypaybill");
+                payApplyListParameter.setFormId("bos_moblist");
+                payApplyListParameter.getOpenStyle().setShowType(ShowType.Floating);
+                payApplyListParameter.setAppId(PUB_APP_ID);
+                payApplyListParameter.setHasRight(true);
+                this.getView().showForm(payApplyListParameter);
                 break;
             case "wf_mobile":
                 String clientFullContextPath = RequestContext.get().getClientFullContextPath();
@@ -286,14 +286,14 @@ public class ErMainPagePlugin extends AbstractMobFormPlugin {
                 // customParam.
                 String url = clientFullContextPath + suffixUrl;
 
-                Map<String, Object> custom_param = new HashMap();
-                custom_param.put("url", url);
+                Map<String, Object> customParam = new HashMap();
+                customParam.put("url", url);
 
                 Map<String, Object> paramMap = new HashMap();
                 paramMap.put("formType", "5");
                 paramMap.put("formId", "er_wfmobilelist_mb");
 
-                paramMap.put("customParam", custom_param);
+                paramMap.put("customParam", customParam);
                 // With needCallBack false, closing the approval list is not expected to come back
                 // through closedCallBack.
                 paramMap.put("needCallBack", Boolean.FALSE);
@@ -304,25 +304,25 @@ public class ErMainPagePlugin extends AbstractMobFormPlugin {
                 showMobList("er_dailyvehiclebill", "bos_moblist", null, null);
                 break;
             case "mblock_applyproject":
-                MobileListShowParameter parameter = new MobileListShowParameter();
-                parameter.setBillFormId("er_applyprojectbill");
-                parameter.setFormId("bos_moblist");
-                parameter.getOpenStyle().setShowType(ShowType.Floating);
-                parameter.setAppId(PUB_APP_ID);
-                parameter.setHasRight(true);
-                this.getView().showForm(parameter);
+                MobileListShowParameter projectListParameter = new MobileListShowParameter();
+                projectListParameter.setBillFormId("er_applyprojectbill");
+                projectListParameter.setFormId("bos_moblist");
+                projectListParameter.getOpenStyle().setShowType(ShowType.Floating);
+                projectListParameter.setAppId(PUB_APP_ID);
+                projectListParameter.setHasRight(true);
+                this.getView().showForm(projectListParameter);
                 break;
             case "mblock_mealbill":
                 showMobList("er_mealapplication_bill", "bos_moblist", null, null);
                 break;
             case "mblock_contract":
-                MobileListShowParameter parameter1 = new MobileListShowParameter();
-                parameter1.setBillFormId("er_contractbill");
-                parameter1.setFormId("bos_moblist");
-                parameter1.getOpenStyle().setShowType(ShowType.Floating);
-                parameter1.setAppId(PUB_APP_ID);
-                parameter1.setHasRight(true);
-                this.getView().showForm(parameter1);
+                MobileListShowParameter contractListParameter = new MobileListShowParameter();
+                contractListParameter.setBillFormId("er_contractbill");
+                contractListParameter.setFormId("bos_moblist");
+                contractListParameter.getOpenStyle().setShowType(ShowType.Floating);
+                contractListParameter.setAppId(PUB_APP_ID);
+                contractListParameter.setHasRight(true);
+                this.getView().showForm(contractListParameter);
                 break;
             case "mblock_boards":
                 // Opened with no app id and no close callback.
