@@ -92,7 +92,7 @@ public class TripMainPagePlugin extends AbstractFormPlugin {
     static {
         // click handles flex_tripimg in its own branch before any map lookup, so for this key the
         // entry only supplies the click listener.
-        controlMap.put("flex_tripimg", new MainPageModel("er_timeline", ResManager.loadKDString("个人足迹", "TripMainPagePlugin_0", "fi-er-formplugin", new Object[0]), "5"));
+        controlMap.put(FLEX_TRIPIMG, new MainPageModel("er_timeline", ResManager.loadKDString("个人足迹", "TripMainPagePlugin_0", "fi-er-formplugin", new Object[0]), "5"));
         // click also builds this same form directly after the map lookup, so the result matches
         // either way.
         controlMap.put("mmutirptips", new MainPageModel("er_triptiplist", ResManager.loadKDString("差旅贴士", "TripMainPagePlugin_1", "fi-er-formplugin", new Object[0]), "5"));
@@ -227,13 +227,13 @@ public class TripMainPagePlugin extends AbstractFormPlugin {
         MainPageModel mainPageModel = controlMap.get(key);
         // The leader flag and template flag are worked out on every click, even for keys that
         // never use them.
-        boolean flag = TripCommonUtil.isCurrentUserLeader(CommonServiceHelper.getCurrentUserID());
+        boolean isLeader = TripCommonUtil.isCurrentUserLeader(CommonServiceHelper.getCurrentUserID());
         boolean useMobListNewTemplate = ErStdConfig.isUseMobListNewTemplate();
 
 		if (FLEX_TRIPIMG.equals(key)) {
             // Leaders open the er_trip_report footprint form; everyone else opens the personal
             // timeline.
-            if(flag) {
+            if(isLeader) {
                 formModel = new FormModel("er_trip_report", ResManager.loadKDString("足迹", "TripMainPagePlugin_4", "fi-er-formplugin", new Object[0]), "5");
             }else{
                 formModel = new FormModel("er_timeline", ResManager.loadKDString("个人足迹", "TripMainPagePlugin_0", "fi-er-formplugin", new Object[0]), "5");
@@ -315,12 +315,12 @@ public class TripMainPagePlugin extends AbstractFormPlugin {
             // passed to er_wfmobilelist_mb as custom param url, with no close callback.
             String url = clientFullContextPath + suffixUrl;
 
-            Map<String, Object> custom_param = new HashMap<>();
-            custom_param.put("url", url);
+            Map<String, Object> customParam = new HashMap<>();
+            customParam.put("url", url);
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("formType", "5");
             paramMap.put("formId", "er_wfmobilelist_mb");
-            paramMap.put("customParam", custom_param);
+            paramMap.put("customParam", customParam);
             paramMap.put("needCallBack", Boolean.FALSE);
             paramMap.put("formName", ResManager.loadKDString("审批待办", "ErMainPagePlugin_7", "fi-er-formplugin", new Object[0]));
 
@@ -346,14 +346,14 @@ public class TripMainPagePlugin extends AbstractFormPlugin {
      * Opens billFormId's mobile list as a floating page under ER_APP_ID with rights granted. A
      * null caption or param map leaves the list's own defaults in place.
      */
-    private void showMobList(String billFormId, String formId, Map<String,Object> paraMap, String Caption) {
+    private void showMobList(String billFormId, String formId, Map<String,Object> paraMap, String caption) {
         MobileListShowParameter showParameter = new MobileListShowParameter();
         showParameter.setBillFormId(billFormId);
         showParameter.setFormId(formId);
         showParameter.getOpenStyle().setShowType(ShowType.Floating);
         showParameter.setAppId(ER_APP_ID);
-        if(null != Caption){
-            showParameter.setCaption(Caption);
+        if(null != caption){
+            showParameter.setCaption(caption);
         }
         if(null != paraMap) {
             showParameter.setCustomParams(paraMap);
@@ -441,16 +441,16 @@ public class TripMainPagePlugin extends AbstractFormPlugin {
         List<String> avatarList = new ArrayList();
         Long curUserId = CommonServiceHelper.getCurrentUserID();
         try{
-            long Orgid= UserServiceHelper.getUserMainOrgId(curUserId);
-            logger.info("TripMainPagePlugin afterCreateNewData Orgid:"+Orgid+"_curUserId:"+curUserId);
-            List<Long> Orgids=new ArrayList<>();
-            Orgids.add(Orgid);
+            long orgId= UserServiceHelper.getUserMainOrgId(curUserId);
+            logger.info("TripMainPagePlugin afterCreateNewData Orgid:"+orgId+"_curUserId:"+curUserId);
+            List<Long> orgIds=new ArrayList<>();
+            orgIds.add(orgId);
             // Peers are users of the subordinate orgs returned for the user's main org at level
             // limit 1. Their score rows decide ranks and avatars.
-            List subOrgIds = OrgUnitServiceHelper.getSubOrgLimitLevel(Orgids,1,true);
+            List subOrgIds = OrgUnitServiceHelper.getSubOrgLimitLevel(orgIds,1,true);
 
-            List<Long> allUserList0 = UserServiceHelper.getAllUsersOfOrg(subOrgIds,false);
-            DynamicObjectCollection scoreDynamicObjects=IntegralServiceHelper.getPraiseUserDataSet(allUserList0,curUserId);
+            List<Long> allUserList = UserServiceHelper.getAllUsersOfOrg(subOrgIds,false);
+            DynamicObjectCollection scoreDynamicObjects=IntegralServiceHelper.getPraiseUserDataSet(allUserList,curUserId);
             int loginCount=IntegralServiceHelper.ishaveMyId(CommonServiceHelper.getCurrentUserID());
             String myYearScore="0";
 
