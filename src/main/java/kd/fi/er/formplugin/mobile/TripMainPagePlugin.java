@@ -527,7 +527,6 @@ public class TripMainPagePlugin extends AbstractFormPlugin {
         // NullPointerException.
         int tripNotReimburseCount = (Integer)countMap.get("tripNotReimburseCount");
         Long currentUserID = CommonServiceHelper.getCurrentUserID();
-        String amountStr = "0.00";
 		BigDecimal amount = CommonServiceHelper.getTripReimburseOutStandingAmount(currentUserID);
         Map<String,Object> userMap = CommonServiceHelper.getUserMap(currentUserID);
 
